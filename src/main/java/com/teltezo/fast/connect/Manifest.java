@@ -1,0 +1,11 @@
+package com.teltezo.fast.connect;
+
+public final class Manifest {
+
+  public static final class permission {
+    /**
+     * Permission name built from the app package, used for C2D messages.
+     */
+    public static final String C2D_MESSAGE = "com.teltezo.fast.connect.permission.C2D_MESSAGE";
+  }
+}
