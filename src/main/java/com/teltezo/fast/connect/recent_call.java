@@ -90,9 +90,8 @@ public class recent_call extends AppCompatActivity {
                 else {
                     String num=((TextView)view.findViewById(R.id.call_number)).getText().toString();
                     int len=num.length();
-                    // substring(1) drops the first character of the shown number, so
-                    // "+15551234567" becomes "15551234567"; an empty number makes substring throw.
-                    String no = "https://api.whatsapp.com/send?phone="+num.substring(1)+"&text=";
+                    // A leading plus sign is dropped, so "+15551234567" becomes "15551234567".
+                    String no = "https://api.whatsapp.com/send?phone="+num.replaceFirst("^\\+", "")+"&text=";
 
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(no));
                     startActivity(browserIntent);
@@ -104,7 +103,7 @@ public class recent_call extends AppCompatActivity {
                     public void onAdClosed() {
                         String num=((TextView)view.findViewById(R.id.call_number)).getText().toString();
                         int len=num.length();
-                        String no = "https://api.whatsapp.com/send?phone="+num.substring(1)+"&text=";
+                        String no = "https://api.whatsapp.com/send?phone="+num.replaceFirst("^\\+", "")+"&text=";
 
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(no));
                         startActivity(browserIntent);
@@ -149,6 +148,12 @@ public class recent_call extends AppCompatActivity {
            return super.onOptionsItemSelected ( item );
        }
 
+    @Override
+    protected void onDestroy() {
+        adp.changeCursor(null);
+        super.onDestroy();
+    }
+
     //Custom adapter
     public class callLogAdapter extends CursorAdapter{
 
@@ -175,8 +180,7 @@ public class recent_call extends AppCompatActivity {
 
             //Set call log type image
             int callType = Integer.parseInt(cursor.getString(cursor.getColumnIndex(CallLog.Calls.TYPE)));
-            // Call types other than outgoing, incoming and missed leave the image untouched, which
-            // can keep a recycled row's old icon.
+            // Call types other than outgoing, incoming and missed show no icon.
             switch (callType){
                 case CallLog.Calls.OUTGOING_TYPE:
                     imageViewType.setImageResource(R.drawable.call_outgoing);
@@ -188,6 +192,8 @@ public class recent_call extends AppCompatActivity {
                 case CallLog.Calls.MISSED_TYPE:
                     imageViewType.setImageResource(R.drawable.call_missed);
                     break;
+                default:
+                    imageViewType.setImageDrawable(null);
             }
 
             //set name

@@ -81,13 +81,22 @@ public class recent_callTest {
         assertRow(0, "Eve", "+15550005", 5000, 50, R.drawable.call_outgoing);
     }
 
-    @Test
-    public void tapOnRowOpensChatForItsNumber() {
+    private String tap(int position) {
         shadowOf(Looper.getMainLooper()).idle();
-        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, chat.getAction());
-        assertEquals("https://api.whatsapp.com/send?phone=15550004&text=", chat.getDataString());
+        return chat.getDataString();
+    }
+
+    @Test
+    public void tapOnRowOpensChatForItsNumber() {
+        assertEquals("https://api.whatsapp.com/send?phone=15550004&text=", tap(1));
+
+        call("5550006", "Fay", 3500, 60, CallLog.Calls.OUTGOING_TYPE);
+        call("", "Gus", 3800, 70, CallLog.Calls.INCOMING_TYPE);
+        assertEquals("https://api.whatsapp.com/send?phone=5550006&text=", tap(2));
+        assertEquals("https://api.whatsapp.com/send?phone=&text=", tap(1));
     }
 
     @Test
