@@ -89,7 +89,6 @@ public class recent_call extends AppCompatActivity {
 
                 else {
                     String num=((TextView)view.findViewById(R.id.call_number)).getText().toString();
-                    int len=num.length();
                     // A leading plus sign is dropped, so "+15551234567" becomes "15551234567".
                     String no = "https://api.whatsapp.com/send?phone="+num.replaceFirst("^\\+", "")+"&text=";
 
@@ -102,7 +101,6 @@ public class recent_call extends AppCompatActivity {
                     @Override
                     public void onAdClosed() {
                         String num=((TextView)view.findViewById(R.id.call_number)).getText().toString();
-                        int len=num.length();
                         String no = "https://api.whatsapp.com/send?phone="+num.replaceFirst("^\\+", "")+"&text=";
 
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(no));
@@ -170,10 +168,10 @@ public class recent_call extends AppCompatActivity {
         }
         @Override
         public void bindView(View view,Context context, Cursor cursor) {
-            ImageView imageViewType = (ImageView) view.findViewById(R.id.img_call);
-            TextView textViewName = (TextView) view.findViewById(R.id.call_name);
-            TextView textViewNumber=(TextView)view.findViewById(R.id.call_number);
-            TextView textViewTime = (TextView) view.findViewById(R.id.call_time);
+            ImageView imageViewType = view.findViewById(R.id.img_call);
+            TextView textViewName = view.findViewById(R.id.call_name);
+            TextView textViewNumber=view.findViewById(R.id.call_number);
+            TextView textViewTime = view.findViewById(R.id.call_time);
             // This list is rebuilt on every row bind, so it only ever holds the number of the row
             // bound last.
             number = new ArrayList<String>();
