@@ -90,9 +90,9 @@ public class recent_call extends AppCompatActivity {
                 else {
                     String num=((TextView)view.findViewById(R.id.call_number)).getText().toString();
                     // A leading plus sign is dropped, so "+15551234567" becomes "15551234567".
-                    String no = "https://api.whatsapp.com/send?phone="+num.replaceFirst("^\\+", "")+"&text=";
+                    String url = "https://api.whatsapp.com/send?phone="+num.replaceFirst("^\\+", "")+"&text=";
 
-                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(no));
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(browserIntent);
                 }
                 // The listener is replaced on every click so onAdClosed reads the row that was
@@ -101,9 +101,9 @@ public class recent_call extends AppCompatActivity {
                     @Override
                     public void onAdClosed() {
                         String num=((TextView)view.findViewById(R.id.call_number)).getText().toString();
-                        String no = "https://api.whatsapp.com/send?phone="+num.replaceFirst("^\\+", "")+"&text=";
+                        String url = "https://api.whatsapp.com/send?phone="+num.replaceFirst("^\\+", "")+"&text=";
 
-                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(no));
+                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(browserIntent);
                         Log.i ( "Ads", "onAdClosed" );
                         // Load the next interstitial.
